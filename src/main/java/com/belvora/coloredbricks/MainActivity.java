@@ -11,6 +11,7 @@ import com.getcapacitor.BridgeActivity;
 public class MainActivity extends BridgeActivity {
   private AudioManager audioManager;
   private boolean isAudioMuted = false;
+  private int uiOptions;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -21,15 +22,22 @@ public class MainActivity extends BridgeActivity {
   
     // Enable full screen
     View decorView = getWindow().getDecorView();
-    // IMMERSIVE_STICKY lets the bars come back briefly on a swipe and then hide again; these flags
-    // are set once here and are not reapplied later.
-    int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+    // IMMERSIVE_STICKY lets the bars come back briefly on a swipe and then hide again.
+    uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     decorView.setSystemUiVisibility(uiOptions);
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+    if (hasFocus) {
+      getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+    }
   }
 
   @Override
@@ -90,7 +98,7 @@ public class MainActivity extends BridgeActivity {
           "contexts.forEach(ctx => { if (ctx && ctx.resume) ctx.resume(); });" +
           "}" +
           "// Resume Tone.js transport if present\n" +
-          "if (typeof Tone !== 'undefined' && Tone.Transport) { Tone.Transport.start(); }" +
+          "if (typeof Tone !== 'undefined' && Tone.Transport && Tone.Transport.state === 'paused') { Tone.Transport.start(); }" +
           "} catch (e) { console.error('Error resuming audio:', e); }" +
           "})()"
         , null);
